@@ -71,10 +71,9 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 
 		try {
 
-			// An audio duration of 0, or one equal to the video duration, runs no ffmpeg step; the
-			// merged path is still returned.
+			// An audio duration of 0 runs no ffmpeg step; the merged path is still returned.
 			if (aact.audioDuration != 0) {
-				if (aact.audioDuration > aact.videoDuration) {
+				if (aact.audioDuration >= aact.videoDuration) {
 
 					// File name after the last slash; with no slash, lastIndexOf gives -1 and the
 					// whole path is kept.
@@ -110,8 +109,8 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 
 					
 					// The trimmed audio, not the original, is merged into the output video.
-					aact.ffmpeg.mergeAudioWithVideo(AddAudioToVideo.getContext(aact), AddAudioToVideo.getOutputVideo(aact),
-							AddAudioToVideo.getTrimmedAudioPath(aact), AddAudioToVideo.getMergedVideoPath(aact));
+					aact.ffmpeg.muxAudioVideo(AddAudioToVideo.getContext(aact), AddAudioToVideo.getOutputVideo(aact),
+							AddAudioToVideo.getTrimmedAudioPath(aact), AddAudioToVideo.getOutputPath(aact));
 
 				} else if (aact.audioDuration < aact.videoDuration) {
 
@@ -143,7 +142,7 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 						// s audio with a 35 s video takes two passes, 20 s then 40 s.
 						if (aact.mergeState == 2) {
 							
-							aact.ffmpeg.concatAudio(aact,
+							aact.ffmpeg.concatWithFilter(aact,
 									AddAudioToVideo.getAudioPath(aact), AddAudioToVideo.getAudioPath(aact), AddAudioToVideo.getConcatenatedAudioPath(aact));
 
 							MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -164,7 +163,7 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 
 						} else {
 
-							aact.ffmpeg.concatAudio(aact,
+							aact.ffmpeg.concatWithFilter(aact,
 									AddAudioToVideo.getAudioPath(aact), AddAudioToVideo.getAudioPath(aact), AddAudioToVideo.getConcatenatedAudioPath(aact));
 
 							MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -212,15 +211,15 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 					duration = Integer.parseInt(durationStr);
 					aact.audioDuration = (int) (duration / 1000);
 
-					aact.ffmpeg.mergeAudioWithVideo(AddAudioToVideo.getContext(aact), AddAudioToVideo.getOutputVideo(aact),
-							AddAudioToVideo.getTrimmedAudioPath(aact), AddAudioToVideo.getMergedVideoPath(aact));
+					aact.ffmpeg.muxAudioVideo(AddAudioToVideo.getContext(aact), AddAudioToVideo.getOutputVideo(aact),
+							AddAudioToVideo.getTrimmedAudioPath(aact), AddAudioToVideo.getOutputPath(aact));
 
 				}
 			}
 
 		} catch (Exception e) {
 		}
-		return AddAudioToVideo.getMergedVideoPath(aact);
+		return AddAudioToVideo.getOutputPath(aact);
 	}
 
 	/**

@@ -51,10 +51,9 @@ public class MergeVideosTask extends AsyncTask<Void, Void, String> {
 
 	protected String writeOutputFile(Void[] arg0) {
 
-		String extension = null;
+		String extension = ".mp4";
 		
-		// The extension follows the video path; any other ending leaves extension null, and string
-		// concatenation then appends the text "null".
+		// The extension follows the video path: .3gp for a 3gp video, .mp4 for any other.
 		if (ShowVideoInGrid.getVideoPath(svgi).endsWith(".mp4")
 				|| ShowVideoInGrid.getVideoPath(svgi).endsWith(".MP4"))
 			extension = ".mp4";
@@ -71,7 +70,7 @@ public class MergeVideosTask extends AsyncTask<Void, Void, String> {
 
 			if (ShowVideoInGrid.getOutputPath(svgi) != null) {
 
-				ShowVideoInGrid.getFfmpeg(svgi).mergeVideos(
+				ShowVideoInGrid.getFfmpeg(svgi).concatAudio(
 						ShowVideoInGrid.getContext(svgi),
 						Environment.getExternalStorageDirectory()
 								+ "/VideoMerge/myFile.txt", tempStr);

@@ -40,7 +40,7 @@ import java.net.URLDecoder;
 import unnamed.AudioResetClickListener;
 import unnamed.AddAudioClickListener;
 import unnamed.ShareVideoClickListener;
-import unnamed.AudioMergeTask;
+import unnamed.AddAudioTask;
 
 public class AddAudioToVideo extends Activity {
 
@@ -525,7 +525,7 @@ public class AddAudioToVideo extends Activity {
 	
 	private void processAudio(String videoPath,String audioPath,String outputPath)
 	{
-		AudioMergeTask SaveAsync = new AudioMergeTask(this, null);
+		AddAudioTask SaveAsync = new AddAudioTask(this, null);
 		SaveAsync.execute(videoPath,outputPath);
 	}
 	
