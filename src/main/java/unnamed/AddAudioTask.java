@@ -71,7 +71,7 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 
 		try {
 
-			// An audio duration of 0 runs no ffmpeg step; the merged path is still returned.
+			// An audio duration of 0 runs no ffmpeg step and gives no merged path.
 			if (aact.audioDuration != 0) {
 				if (aact.audioDuration >= aact.videoDuration) {
 
@@ -80,7 +80,7 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 					String str = AddAudioToVideo.getAudioPath(aact).substring(
 							AddAudioToVideo.getAudioPath(aact).lastIndexOf("/") + 1).trim();
 
-					if (!str.endsWith(".mp3") || !str.endsWith(".MP3")) {
+					if (!str.endsWith(".mp3") && !str.endsWith(".MP3")) {
 						aact.mergeState = 2;
 					}
 					if (aact.mergeState == 2) {
@@ -117,7 +117,7 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 					String str = AddAudioToVideo.getAudioPath(aact).substring(
 							AddAudioToVideo.getAudioPath(aact).lastIndexOf("/") + 1).trim();
 
-					if (!str.endsWith(".mp3") || !str.endsWith(".MP3")) {
+					if (!str.endsWith(".mp3") && !str.endsWith(".MP3")) {
 						aact.mergeState = 2;
 					}
 					
@@ -131,9 +131,8 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 
 					if (aact.tempFile.exists()) {
 						aact.tempFile.delete();
-					} else {
-						aact.tempFile.mkdir();
 					}
+					aact.tempFile.mkdir();
 
 					// Concatenate the audio with itself until it is at least as long as the video
 					do {
@@ -215,9 +214,12 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 							AddAudioToVideo.getTrimmedAudioPath(aact), AddAudioToVideo.getOutputPath(aact));
 
 				}
+			} else {
+				return null;
 			}
 
 		} catch (Exception e) {
+			return null;
 		}
 		return AddAudioToVideo.getOutputPath(aact);
 	}
@@ -290,6 +292,10 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 					Videosharekit.class);
 			in.putExtra("filepath", result);
 			aact.startActivity(in);
+		} else {
+			Toast.makeText(aact.getApplicationContext(),
+					"Error while adding audio to video...",
+					Toast.LENGTH_LONG).show();
 		}
 		super.onPostExecute(result);
 	}

@@ -75,12 +75,14 @@ public class MergeVideosTask extends AsyncTask<Void, Void, String> {
 						Environment.getExternalStorageDirectory()
 								+ "/VideoMerge/myFile.txt", tempStr);
 			} else {
-				Toast.makeText(svgi.getApplicationContext(),
-						"Error occoured...", Toast.LENGTH_LONG).show();
+				svgi.runOnUiThread(() -> Toast.makeText(svgi.getApplicationContext(),
+						"Error occoured...", Toast.LENGTH_LONG).show());
+				return null;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return tempStr;
 	}
@@ -107,6 +109,7 @@ public class MergeVideosTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 		}else{
+			pBar.dismiss();
 			Toast.makeText(ShowVideoInGrid.getContext(svgi), "Opps!! something went wrong...Please try again", Toast.LENGTH_LONG).show();
 		}
 		super.onPostExecute(result);

@@ -302,7 +302,7 @@ public class AddAudioToVideo extends Activity {
 					String part2 = path[1]; 
 					Log.i("part2>>>>>>>>>>", part2);
 					System.out.println("---"+part2.toString());
-					audioPath = "/"+part2.substring(part2.indexOf("/")+1);
+					audioPath = URLDecoder.decode("/"+part2.substring(part2.indexOf("/")+1));
 				}
 				else 
 				{
@@ -314,10 +314,8 @@ public class AddAudioToVideo extends Activity {
 			{
 				
 			
-			if(outputVideo.endsWith("3gp")&&audioPath.endsWith("mp3")||audioPath.endsWith("MP3"))
+			if(outputVideo.endsWith("3gp")&&(audioPath.endsWith("mp3")||audioPath.endsWith("MP3")))
 			{
-				audioPath = URLDecoder.decode(audioPath);
-				
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(audioPath);
 				audioDuration = Integer.parseInt(retriever
@@ -330,10 +328,8 @@ public class AddAudioToVideo extends Activity {
 				BitmapDrawable bd = new BitmapDrawable(thumbnail);
 				videoView.setBackgroundDrawable(bd);
 			}
-			else if(outputVideo.endsWith("mp4")&&audioPath.endsWith("mp3")||audioPath.endsWith("MP3"))
+			else if(outputVideo.endsWith("mp4")&&(audioPath.endsWith("mp3")||audioPath.endsWith("MP3")))
 			{
-				audioPath = URLDecoder.decode(audioPath);
-				
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(audioPath);
 				audioDuration = Integer.parseInt(retriever
@@ -424,8 +420,16 @@ public class AddAudioToVideo extends Activity {
 		
 		else if (isDownloadsDocument(uri)) {
 			final String id = DocumentsContract.getDocumentId(uri);
-			final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-			filePath = queryDataColumn(context, contentUri, null, null);
+			// Current platforms give "raw:<path>" or "msf:<media store id>" in place of a download number.
+			if (id.startsWith("raw:")) {
+				filePath = id.substring(4);
+			} else if (id.startsWith("msf:")) {
+				filePath = queryDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?",
+						new String[] { id.substring(4) });
+			} else {
+				final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+				filePath = queryDataColumn(context, contentUri, null, null);
+			}
 		}
 		
 		// MediaProvider

@@ -168,6 +168,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	       if (event.getRepeatCount() == 0) { 
 	         showExitDialog();
 	      }
+	      return true;
 	    }
 	   return super.onKeyDown(keyCode, event);
 	 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -37,7 +38,11 @@ public class AddAudioToVideoTest {
 
 	/** AddAudioToVideo as the merge opens it, on a merged video of three seconds. */
 	private AddAudioToVideo open() throws Exception {
-		File merged = TestMedia.video(new File(storage, "VideoMerge/mergedVideo1.mp4"), 3);
+		return open(3);
+	}
+
+	private AddAudioToVideo open(double seconds) throws Exception {
+		File merged = TestMedia.video(new File(storage, "VideoMerge/mergedVideo1.mp4"), seconds);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAudioToVideo.class)
 				.putExtra("outputVideo", merged.getPath());
 		return Robolectric.buildActivity(AddAudioToVideo.class, intent).setup().get();
@@ -45,6 +50,10 @@ public class AddAudioToVideoTest {
 
 	/** Add Audio, the picker answers with the file, and the task runs; gives what starts next. */
 	private Intent addAudio(AddAudioToVideo activity, File audio) {
+		return addAudio(activity, Uri.fromFile(audio));
+	}
+
+	private Intent addAudio(AddAudioToVideo activity, Uri audio) {
 		activity.findViewById(R.id.addAudio).performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(activity).peekNextStartedActivityForResult();
 		assertEquals(1, picker.requestCode);
@@ -52,7 +61,7 @@ public class AddAudioToVideoTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("audio/*", pick.getType());
 		TestMedia.runTask(() -> shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(audio))));
+				new Intent().setData(audio)));
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -94,6 +103,26 @@ public class AddAudioToVideoTest {
 
 		// 3.5 seconds of audio are 3 whole seconds, as long as the video.
 		assertShared(addAudio(activity, TestMedia.audio(new File(storage, "Music/long.mp3"), 3.5)));
+	}
+
+	@Test
+	public void audioFromDownloadsIsAdded() throws Exception {
+		AddAudioToVideo activity = open();
+		File audio = TestMedia.audio(new File(storage, "Download/long.mp3"), 3.5);
+
+		assertShared(addAudio(activity, DocumentsContract.buildDocumentUri(
+				"com.android.providers.downloads.documents", "raw:" + audio.getPath())));
+	}
+
+	@Test
+	public void failedAddAudioIsNotShared() throws Exception {
+		// Under a second of video: the audio trimmed to it is empty.
+		assertNull(addAudio(open(0.5), TestMedia.audio(new File(storage, "Music/song.mp3"), 1)));
+		assertEquals("Error while adding audio to video...", ShadowToast.getTextOfLatestToast());
+
+		// Under a second of audio: nothing is merged.
+		assertNull(addAudio(open(), TestMedia.audio(new File(storage, "Music/beep.mp3"), 0.5)));
+		assertEquals("Error while adding audio to video...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,5 +82,17 @@ public class ShowVideoInGridTest {
 
 		assertNull(merge(openGrid()));
 		assertEquals("Please select atleast one video...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedMergeOpensNothing() throws Exception {
+		File storage = Environment.getExternalStorageDirectory();
+		TestMedia.mediaStore(TestMedia.video(new File(storage, "a.mp4"), 1));
+		// A file where the VideoMerge folder belongs: the list can't be written.
+		new File(storage, "VideoMerge").createNewFile();
+
+		assertNull(merge(openGrid(), 0));
+		assertEquals("Opps!! something went wrong...Please try again", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -44,7 +44,7 @@ final class TestMedia {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static File video(File file, int seconds) throws Exception {
+	static File video(File file, double seconds) throws Exception {
 		file.getParentFile().mkdirs();
 		run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=160x120:r=25:d=" + seconds,
 				"-f", "lavfi", "-i", "sine=d=" + seconds, "-pix_fmt", "yuv420p", file.getPath());
@@ -117,7 +117,7 @@ final class TestMedia {
 
 		@Implementation
 		protected void setDataSource(String path) {
-			if (!new File(path).exists()) {
+			if (new File(path).length() == 0) {
 				throw new IllegalArgumentException(path);
 			}
 			this.path = path;
