@@ -23,7 +23,7 @@ public class FfmpegAndroid extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_main);
+        setContentView(R.layout.activity_main);
 
     }
 
@@ -145,13 +145,13 @@ public class FfmpegAndroid extends Activity {
             }
             String arch = System.getProperty("os.arch");
             if (arch.contains("arm")) {
-                ResourceCopier.copyRawResource(context, R$raw.ffmpeg, cacheFile);
+                ResourceCopier.copyRawResource(context, R.raw.ffmpeg, cacheFile);
             }
             else if (arch.contains("x86") || arch.contains("i686")) {
-                ResourceCopier.copyRawResource(context, R$raw.ffmpeg_x86, cacheFile);
+                ResourceCopier.copyRawResource(context, R.raw.ffmpeg_x86, cacheFile);
             }
             else {
-                ResourceCopier.copyRawResource(context, R$raw.ffmpeg, cacheFile);
+                ResourceCopier.copyRawResource(context, R.raw.ffmpeg, cacheFile);
             }
         }
         cacheFile.setExecutable(true);
