@@ -62,7 +62,7 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 	}
 
 	@SuppressLint("NewApi")
-	protected String processAudio(String... addAudioToVideo) {
+	protected String processAudio(String... params) {
 
 		// processAudio runs off the UI thread, so the view swap is posted to the UI thread.
 		aact.runOnUiThread(new ShowProcessingViewRunnable(this));
@@ -77,10 +77,10 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 
 					// File name after the last slash; with no slash, lastIndexOf gives -1 and the
 					// whole path is kept.
-					String str = AddAudioToVideo.getAudioPath(aact).substring(
+					String fileName = AddAudioToVideo.getAudioPath(aact).substring(
 							AddAudioToVideo.getAudioPath(aact).lastIndexOf("/") + 1).trim();
 
-					if (!str.endsWith(".mp3") && !str.endsWith(".MP3")) {
+					if (!fileName.endsWith(".mp3") && !fileName.endsWith(".MP3")) {
 						aact.mergeState = 2;
 					}
 					if (aact.mergeState == 2) {
@@ -114,10 +114,10 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 
 				} else if (aact.audioDuration < aact.videoDuration) {
 
-					String str = AddAudioToVideo.getAudioPath(aact).substring(
+					String fileName = AddAudioToVideo.getAudioPath(aact).substring(
 							AddAudioToVideo.getAudioPath(aact).lastIndexOf("/") + 1).trim();
 
-					if (!str.endsWith(".mp3") && !str.endsWith(".MP3")) {
+					if (!fileName.endsWith(".mp3") && !fileName.endsWith(".MP3")) {
 						aact.mergeState = 2;
 					}
 					

@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 public class BitmapItem {
 	Bitmap bitmap;
 
-	public BitmapItem(Bitmap map) {
-		this.bitmap = map;
+	public BitmapItem(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 
 	public Bitmap getBitmap() {

@@ -49,7 +49,7 @@ public class MergeVideosTask extends AsyncTask<Void, Void, String> {
 		super.onPreExecute();
 	}
 
-	protected String writeOutputFile(Void[] arg0) {
+	protected String writeOutputFile(Void[] params) {
 
 		String extension = ".mp4";
 		

@@ -5,18 +5,18 @@ import com.evnonex.videomerge.AddAudioToVideo;
 
 class ShareAdListener extends AdListener {
 
-	ShareVideoClickListener ski;
+	ShareVideoClickListener listener;
 
-	ShareAdListener(ShareVideoClickListener ski) {
-		this.ski = ski;
+	ShareAdListener(ShareVideoClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void onAdLoaded() {
 
 		// Checks isLoaded again before show, so show is only called on a ready ad.
-		if (AddAudioToVideo.getInterstitialAd(ski.aact).isLoaded()) {
-			AddAudioToVideo.getInterstitialAd(ski.aact).show();
+		if (AddAudioToVideo.getInterstitialAd(listener.aact).isLoaded()) {
+			AddAudioToVideo.getInterstitialAd(listener.aact).show();
 		}
 	}
 

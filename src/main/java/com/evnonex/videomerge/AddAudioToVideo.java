@@ -37,7 +37,7 @@ import com.evnonex.videomergedcfj.R;
 import java.io.File;
 import java.net.URLDecoder;
 
-import unnamed.AudioResetClickListener;
+import unnamed.PlayVideoClickListener;
 import unnamed.AddAudioClickListener;
 import unnamed.ShareVideoClickListener;
 import unnamed.AddAudioTask;
@@ -237,7 +237,7 @@ public class AddAudioToVideo extends Activity {
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		
-		playButton.setOnClickListener(new AudioResetClickListener(this));
+		playButton.setOnClickListener(new PlayVideoClickListener(this));
 		addAudioButton.setOnClickListener(new AddAudioClickListener(this));
 		nextButton.setOnClickListener(new ShareVideoClickListener(this));
 	}
@@ -529,8 +529,8 @@ public class AddAudioToVideo extends Activity {
 	
 	private void processAudio(String videoPath,String audioPath,String outputPath)
 	{
-		AddAudioTask SaveAsync = new AddAudioTask(this, null);
-		SaveAsync.execute(videoPath,outputPath);
+		AddAudioTask addAudioTask = new AddAudioTask(this, null);
+		addAudioTask.execute(videoPath,outputPath);
 	}
 	
 	protected void onResume()

@@ -8,12 +8,12 @@ import com.evnonex.videomerge.AddAudioToVideo;
  * Restores live playback: removes the view's background, shows the video, starts it, then hides
  * the thumbnail and play button.
  */
-public class AudioResetClickListener implements View.OnClickListener {
+public class PlayVideoClickListener implements View.OnClickListener {
 
 	AddAudioToVideo aact;
 	
 	
-	public AudioResetClickListener(AddAudioToVideo activity) {
+	public PlayVideoClickListener(AddAudioToVideo activity) {
 		aact = activity;
 	}
 
