@@ -24,8 +24,7 @@ public class AddAudioTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		String audioOutputPath = processAudio(params);
-		return audioOutputPath;
+		return processAudio(params);
 	}
 
 	@Override

@@ -23,9 +23,8 @@ public class MergeVideosTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 
-		String outputFile = writeOutputFile(params);
-		return outputFile;
-		}
+		return writeOutputFile(params);
+	}
 
 	@Override
 	protected void onPostExecute(String result) {

@@ -483,8 +483,7 @@ public class AddAudioToVideo extends Activity {
 					return null;
 
 				final int index = cursor.getColumnIndexOrThrow(column);
-				String data = cursor.getString(index);
-				return data;
+				return cursor.getString(index);
 			} finally {
 				if (cursor != null)
 					cursor.close();
@@ -529,8 +528,7 @@ public class AddAudioToVideo extends Activity {
 	
 	private void processAudio(String videoPath,String audioPath,String outputPath)
 	{
-		AddAudioTask addAudioTask = new AddAudioTask(this, null);
-		addAudioTask.execute(videoPath,outputPath);
+		new AddAudioTask(this, null).execute(videoPath,outputPath);
 	}
 	
 	protected void onResume()

@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		                webView.getSettings().setLoadWithOverviewMode(true);
 		                webView.getSettings().setUseWideViewPort(true);
 		                webView.loadUrl(adUrl);           
-		                webView.setBackgroundColor(0x00000000);                
+		                webView.setBackgroundColor(Color.TRANSPARENT);                
 		                webView.setVisibility(View.VISIBLE);
 					}
 					else

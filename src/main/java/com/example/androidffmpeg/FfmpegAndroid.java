@@ -114,8 +114,7 @@ public class FfmpegAndroid extends Activity {
      * @param context Android context
      */
     public void execute(Context context) {
-        FfmpegRunner runner = createRunner(command, context);
-        runner.run();
+        createRunner(command, context).run();
     }
 
     /**
@@ -126,8 +125,7 @@ public class FfmpegAndroid extends Activity {
      */
     public FfmpegRunner createRunner(List<String> command, Context context) {
         ProcessBuilder processBuilder = new ProcessBuilder(command);
-        FfmpegRunner runner = new FfmpegRunner(processBuilder, context);
-        return runner;
+        return new FfmpegRunner(processBuilder, context);
     }
 
     /**
@@ -211,9 +209,7 @@ public class FfmpegAndroid extends Activity {
 		String m = this.padTwoDigits(minutes);
 		String s = this.padTwoDigits(seconds);
 		
-		String formatted = h + ":" + m + ":" + s;
-		
-		return formatted;
+		return h + ":" + m + ":" + s;
 	}
 	
 	private String padTwoDigits(int n)
